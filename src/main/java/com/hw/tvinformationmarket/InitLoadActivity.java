@@ -105,17 +105,20 @@ public class InitLoadActivity<T> extends BaseActivity<T> {
         int nOpen = aDao.getIsStartOpenApk();
         // nOpen 0 means no start has been recorded: record one and use the default user and other
         // channel lists. Later starts read only the user list from the database.
+        // Set before the lists are read, so that a later start reads the saved user channels and
+        // the cache-loading branch below is the one that runs.
+        StaticData.g_nFirstOpenAPK = 1;
         if (nOpen == 0)//第一次打开,获取默认值
         {
             aDao.AddStartOpenAPK();
             StaticData.g_UserChannels = StaticData.getDefaltUserChannel();
             StaticData.g_OtherChannels = StaticData.getDefaultOtherChannel();
+            // Saved, so that ChannelManage finds them and keeps the server channels saved beside.
+            new ChannelDao().AddUserChannel(StaticData.g_UserChannels);
         } else//从数据库里获取
         {
             StaticData.g_UserChannels = StaticData.getUserAppChannel();
         }
-        // Set just above the check below, so the cache-loading branch is the one that runs.
-        StaticData.g_nFirstOpenAPK = 1;
         //主广告
         ADDao addao = new ADDao();
         MainADBeanHttp adBeanHttp = addao.getMainADInfo();
@@ -254,7 +257,7 @@ public class InitLoadActivity<T> extends BaseActivity<T> {
         // stays on screen about 5 s before MainActivity opens.
         VolleyUtils.getJsonString(StaticData.appContext,
                 strUrl,
-                null,
+                params,
                 new VolleyUtils.OnSuccessListener() {
                     @Override
                     public void onSuccessResponse(String strResponse) {

@@ -102,7 +102,7 @@ public class MenuSearchActivity extends BaseActivity<ArticleBean>implements
 								searchString, searchtype);
 						menuWindow.showAtLocation(
 								MenuSearchActivity.this
-										.findViewById(R.id.menu_search_view),
+										.<View>findViewById(R.id.menu_search_view),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 						InputMethodManager imm = (InputMethodManager) v
