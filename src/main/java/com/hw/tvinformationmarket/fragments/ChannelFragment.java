@@ -191,6 +191,9 @@ public class ChannelFragment extends Fragment {
 				if (mListView != null) {
 					mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					mListView.setRefreshing();
+					// The pull-to-refresh library (2.1.1) calls no listener on setRefreshing, so the
+					// refresh that it shows is started here.
+					new MyOnRefreshListener().onPullDownToRefresh(mListView);
 				}
 			} else {
 				// 停止刷新:

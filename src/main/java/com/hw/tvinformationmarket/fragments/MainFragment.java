@@ -397,6 +397,9 @@ public class MainFragment extends Fragment implements SlippageViewPager.onSimple
                 // onPullDownToRefresh sets it back to BOTH.
                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 mListView.setRefreshing();
+                // The pull-to-refresh library (2.1.1) calls no listener on setRefreshing, so the
+                // refresh that it shows is started here.
+                new MyOnRefreshListener().onPullDownToRefresh(mListView);
             } else {
                 // Every message other than 1000, including the 0 from stopRefreshing, ends the
                 // refresh.
