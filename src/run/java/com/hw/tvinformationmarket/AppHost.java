@@ -3,6 +3,12 @@ package com.hw.tvinformationmarket;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.hw.tvinformationmarket.activity.MainActivity;
 import com.hw.tvinformationmarket.activity.MenuSearchActivity;
@@ -63,5 +69,26 @@ public final class AppHost {
 		ChannelManage.channelManage = null;
 		MainActivity.openmenu = 0;
 		MenuSearchActivity.menuWindow = null;
+	}
+
+	/** Touches the view at (x0, y0), in parts of its size, and lifts at (x1, y1), in a few steps. */
+	public static void drag(View view, float x0, float y0, float x1, float y1) {
+		int w = view.getWidth();
+		int h = view.getHeight();
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * x0, h * y0, 0));
+		for (int i = 1; i <= 8 && (x0 != x1 || y0 != y1); i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE,
+					w * (x0 + (x1 - x0) * i / 8f), h * (y0 + (y1 - y0) * i / 8f), 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, w * x1, h * y1, 0));
+	}
+
+	/** Scrolls a pull-to-refresh list to its end, or its start, and drags it on past it. */
+	public static void pull(PullToRefreshBase<?> pull, boolean up) {
+		AdapterView<?> list = (AdapterView<?>) pull.getRefreshableView();
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		waitFor(() -> false, 500);
+		drag(pull, 0.5f, up ? 0.9f : 0.1f, 0.5f, up ? 0.1f : 0.9f);
 	}
 }

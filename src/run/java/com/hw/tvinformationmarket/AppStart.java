@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -70,8 +69,13 @@ public class AppStart {
 		if (Boolean.getBoolean("offline")) {
 			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 			shadowOf(cm).setActiveNetworkInfo(null);
+			// and nothing answers: the proxy points at a port of this machine where no one listens
+			System.setProperty("http.proxyPort", "1");
 		}
 		screens.mkdirs();
+		for (File old : screens.listFiles()) {
+			old.delete();
+		}
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 		settle(2000);
 		show("start");
@@ -220,8 +224,9 @@ public class AppStart {
 		}
 	}
 
-	private static View find(View view, String id, String text) {
-		if (!visible(view)) {
+	/** Looks on screen, or for a text also in what is shown off it, such as a tab scrolled away. */
+	private static View find(View view, String id, String text, boolean onScreen) {
+		if (!(onScreen ? visible(view) : view.isShown())) {
 			return null;
 		}
 		if (id != null && view.getId() > 0
@@ -233,7 +238,7 @@ public class AppStart {
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-				View found = find(((ViewGroup) view).getChildAt(i), id, text);
+				View found = find(((ViewGroup) view).getChildAt(i), id, text, onScreen);
 				if (found != null) {
 					return found;
 				}
@@ -243,7 +248,10 @@ public class AppStart {
 	}
 
 	private View need(String id, String text) throws Exception {
-		View view = find(topWindow(), id, text);
+		View view = find(topWindow(), id, text, true);
+		if (view == null && text != null) {
+			view = find(topWindow(), id, text, false);
+		}
 		if (view == null) {
 			throw new IllegalStateException("nothing on screen shows " + (id != null ? id : text));
 		}
@@ -271,20 +279,14 @@ public class AppStart {
 			key(topWindow(), KeyEvent.KEYCODE_BACK);
 			break;
 		case "touch":
-			gesture(need(arg, null), 0.5f, 0.5f, 0.5f, 0.5f);
+			AppHost.drag(need(arg, null), 0.5f, 0.5f, 0.5f, 0.5f);
 			break;
 		case "swipe":
-			gesture(need(arg, null), 0.8f, 0.5f, 0.1f, 0.5f);
+			AppHost.drag(need(arg, null), 0.8f, 0.5f, 0.1f, 0.5f);
 			break;
 		case "pullup":
 		case "pulldown":
-			// Scrolls the list to its end, then drags it on past the end.
-			PullToRefreshBase<?> pull = (PullToRefreshBase<?>) need(arg, null);
-			AdapterView<?> list = (AdapterView<?>) pull.getRefreshableView();
-			boolean up = verb.equals("pullup");
-			list.setSelection(up ? list.getCount() - 1 : 0);
-			settle(500);
-			gesture(pull, 0.5f, up ? 0.9f : 0.1f, 0.5f, up ? 0.1f : 0.9f);
+			AppHost.pull((PullToRefreshBase<?>) need(arg, null), verb.equals("pullup"));
 			break;
 		case "dialog":
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(arg.equals("positive")
@@ -317,18 +319,5 @@ public class AppStart {
 		long now = SystemClock.uptimeMillis();
 		target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
 		target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-	}
-
-	/** Touches the view at (x0, y0), in parts of its size, and lifts at (x1, y1), in a few steps. */
-	private static void gesture(View view, float x0, float y0, float x1, float y1) {
-		int w = view.getWidth();
-		int h = view.getHeight();
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * x0, h * y0, 0));
-		for (int i = 1; i <= 8 && (x0 != x1 || y0 != y1); i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE,
-					w * (x0 + (x1 - x0) * i / 8f), h * (y0 + (y1 - y0) * i / 8f), 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, w * x1, h * y1, 0));
 	}
 }
