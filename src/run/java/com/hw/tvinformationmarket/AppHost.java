@@ -31,13 +31,13 @@ public final class AppHost {
 
 	private static HttpServer server;
 
-	/** Starts the stand-in news server once, on a free port of this machine, as the HTTP proxy. */
+	/** Starts the stand-in news server once, on a free port of this machine, and makes it the HTTP proxy. */
 	public static void startServer() throws IOException {
 		if (server == null) {
 			server = NewsServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 	}
 
 	/** Runs the main looper until the condition holds; false if it did not within the time. */
@@ -62,6 +62,7 @@ public final class AppHost {
 	/** Puts the app's static state back as a new process has it. */
 	public static void newProcess() {
 		StaticData.g_nFirstOpenAPK = 0;
+		StaticData.g_RefTime = 0;
 		StaticData.g_ArticleBean = null;
 		StaticData.g_MainADBean = null;
 		StaticData.g_UserChannels = null;
