@@ -2,6 +2,7 @@ package com.hw.tvinformationmarket;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * What the start and the tests share of the Android host (Robolectric): the stand-in news server
@@ -59,8 +62,9 @@ public final class AppHost {
 		}
 	}
 
-	/** Puts the app's static state back as a new process has it. */
+	/** Puts the app's static state back as a new process has it, on a device with its storage. */
 	public static void newProcess() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StaticData.g_nFirstOpenAPK = 0;
 		StaticData.g_RefTime = 0;
 		StaticData.g_ArticleBean = null;

@@ -65,6 +65,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		AppHost.startServer();
+		AppHost.newProcess();
 		Context app = RuntimeEnvironment.getApplication();
 		if (Boolean.getBoolean("offline")) {
 			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
