@@ -9,15 +9,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.hw.tvinformationmarket.activity.MainActivity;
 import com.hw.tvinformationmarket.activity.MenuSearchActivity;
 import com.hw.tvinformationmarket.data.StaticData;
 import com.hw.tvinformationmarket.entity.ChannelManage;
+import com.hw.tvinformationmarket.utils.VolleyUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -63,8 +66,15 @@ public final class AppHost {
 	}
 
 	/** Puts the app's static state back as a new process has it, on a device with its storage. */
-	public static void newProcess() {
+	public static void newProcess() throws ReflectiveOperationException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The request queue of an earlier run would wait for answers that its looper never hands on.
+		Field queue = VolleyUtils.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
+		}
 		StaticData.g_nFirstOpenAPK = 0;
 		StaticData.g_RefTime = 0;
 		StaticData.g_ArticleBean = null;
@@ -92,8 +102,11 @@ public final class AppHost {
 	/** Scrolls a pull-to-refresh list to its end, or its start, and drags it on past it. */
 	public static void pull(PullToRefreshBase<?> pull, boolean up) {
 		AdapterView<?> list = (AdapterView<?>) pull.getRefreshableView();
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		waitFor(() -> false, 500);
+		// The list's first and last rows are the library's loading frames; the rows beside them are
+		// the outermost that can be selected.
+		int end = up ? list.getCount() - 2 : 1;
+		list.setSelection(end);
+		waitFor(() -> up ? list.getLastVisiblePosition() >= end : list.getFirstVisiblePosition() <= end, 2000);
 		drag(pull, 0.5f, up ? 0.9f : 0.1f, 0.5f, up ? 0.1f : 0.9f);
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
@@ -24,9 +26,10 @@ public class ImageDownloader {
 
 	private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(60);
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * A bitmap already in memory is handed back at once; otherwise the file under folder is read,
+	 * A bitmap already in memory is handed back without a fetch; otherwise the file under folder is read,
 	 * or the url fetched and saved there. A failed fetch hands back null.
 	 */
 	public void imageDownload(final String url, final ImageView view, final String folder,
@@ -34,9 +37,15 @@ public class ImageDownloader {
 		if (url == null || url.length() == 0) {
 			return;
 		}
-		Bitmap cached = memoryCache.get(url);
+		final Bitmap cached = memoryCache.get(url);
 		if (cached != null) {
-			callback.onDownloadSucc(cached, url, view);
+			// Handed back after the caller's turn, once its row stands in the list.
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					callback.onDownloadSucc(cached, url, view);
+				}
+			});
 			return;
 		}
 		executor.execute(new Runnable() {

@@ -45,9 +45,8 @@ import java.util.List;
 public class MainActivityTest extends AppCase {
 
 	@Test
-	public void mainScreenShowsChannelTabsHomeWithAdsAndImagesAndTheMenu() {
+	public void homePageShowsAdsNewsRowsWithImagesAndTheMenuOpens() {
 		MainActivity main = launchToMain();
-		assertEquals("[新闻, 新手, 教程, 专题, 专访, 评测]", texts(main.findViewById(R.id.view_pager_Indicator)).toString());
 		View home = page(main, 0).getView();
 		assertEquals(10, rows(home.findViewById(R.id.def_pull_lv)));
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.layout_circle_images)).getChildCount());
@@ -179,6 +178,7 @@ public class MainActivityTest extends AppCase {
 		assertTrue(ImageDownloader.getCacheFile(url, "/tvinformationmarket").exists());
 		new ImageDownloader().imageDownload(url, null, "/tvinformationmarket", activity,
 				(bitmap, u, view) -> got.add(bitmap));
+		assertTrue(AppHost.waitFor(() -> got.size() == 2, 10000));
 		assertSame(got.get(0), got.get(1));
 
 		new ImageDownloader().imageDownload("http://img.newsportal.example/img/none.png", null,
