@@ -47,7 +47,7 @@ import java.util.List;
  * activities that the app opens, and for each screen it reaches prints the visible text and writes
  * a PNG under target/screens. What a user does next comes as -Dsteps="step;step;...":
  * click:ID, text:TEXT (tap what shows it), type:TEXT, enter, back, touch:ID, swipe:ID, pullup:ID,
- * pulldown:ID, dialog:positive|negative, wait:MS. -Doffline=true starts with no network.
+ * pulldown:ID, dialog:positive|negative, wait:MS, restart. -Doffline=true starts with no network.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -77,12 +77,7 @@ public class AppStart {
 		for (File old : screens.listFiles()) {
 			old.delete();
 		}
-		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
-		settle(2000);
-		show("start");
-		AppHost.waitFor(() -> follow() && !(top() instanceof InitLoadActivity), 15000);
-		settle(3000);
-		show("main");
+		launch();
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(";")) {
 			if (step.trim().length() > 0) {
@@ -91,6 +86,17 @@ public class AppStart {
 				show(step.trim());
 			}
 		}
+	}
+
+	/** Starts the app from its launcher and lets the splash run on to the main screen. */
+	private void launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+		settle(2000);
+		show("start");
+		AppHost.waitFor(() -> follow() && !(top() instanceof InitLoadActivity), 15000);
+		settle(3000);
+		show("main");
 	}
 
 	private Activity top() {
@@ -294,6 +300,17 @@ public class AppStart {
 					? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 			break;
 		case "wait":
+			break;
+		case "restart":
+			// The process ends and a new one starts the app again; what the app saved stays.
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				(i == stack.size() - 1 ? stack.get(i).pause().stop() : stack.get(i)).destroy();
+			}
+			stack.clear();
+			requestCodes.clear();
+			requestIntents.clear();
+			AppHost.newProcess();
+			launch();
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step " + step);
