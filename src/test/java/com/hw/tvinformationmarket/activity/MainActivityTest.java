@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hw.tvinformationmarket.AppCase;
 import com.hw.tvinformationmarket.AppHost;
@@ -45,7 +46,7 @@ import java.util.List;
 public class MainActivityTest extends AppCase {
 
 	@Test
-	public void homePageShowsAdsNewsRowsWithImagesAndTheMenuOpens() {
+	public void homeShowsAdsAndRowsWithImagesAChosenTabRefreshesAndTheMenuOpens() {
 		MainActivity main = launchToMain();
 		View home = page(main, 0).getView();
 		assertEquals(10, rows(home.findViewById(R.id.def_pull_lv)));
@@ -55,6 +56,12 @@ public class MainActivityTest extends AppCase {
 		ImageView image = list.getChildAt(2).findViewById(R.id.fragment_item_image);
 		assertTrue(AppHost.waitFor(() -> "".equals(image.getTag()), 10000));
 		assertTrue(image.getDrawable() instanceof BitmapDrawable);
+
+		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+		PullToRefreshListView beginners = page(main, 1).getView().findViewById(R.id.def_studyFragment_PullList);
+		AppHost.waitFor(() -> false, 1500);
+		assertTrue(AppHost.waitFor(() -> !beginners.isRefreshing()
+				&& beginners.getMode() == PullToRefreshBase.Mode.BOTH && rows(beginners) == 4, 5000));
 
 		main.findViewById(R.id.title_bar_menu_btn).performClick();
 		assertFalse(MainActivity.slideMenu.isMainScreenShowing());
