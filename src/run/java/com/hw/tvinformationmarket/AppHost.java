@@ -17,6 +17,7 @@ import com.hw.tvinformationmarket.activity.MenuSearchActivity;
 import com.hw.tvinformationmarket.data.StaticData;
 import com.hw.tvinformationmarket.entity.ChannelManage;
 import com.hw.tvinformationmarket.utils.VolleyUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -74,6 +75,9 @@ public final class AppHost {
 		if (queue.get(null) != null) {
 			((RequestQueue) queue.get(null)).stop();
 			queue.set(null, null);
+		}
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
 		}
 		StaticData.g_nFirstOpenAPK = 0;
 		StaticData.g_RefTime = 0;
