@@ -72,8 +72,9 @@ public abstract class AppCase {
 		return main;
 	}
 
-	protected static int rows(View pullList) {
-		ListView list = ((PullToRefreshListView) pullList).getRefreshableView();
+	/** The rows of a list, or of a pull-to-refresh list, less the headers and footers. */
+	protected static int rows(View view) {
+		ListView list = view instanceof ListView ? (ListView) view : ((PullToRefreshListView) view).getRefreshableView();
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 

@@ -34,7 +34,7 @@ public class MenuSearchActivityTest extends AppCase {
 		assertEquals(search.getResources().getColor(R.color.menu_search_text),
 				((TextView) search.findViewById(R.id.menu_search_newsid)).getCurrentTextColor());
 		ListView results = enter(search, "电视盒子");
-		assertTrue(AppHost.waitFor(() -> count(results) == 1, 10000));
+		assertTrue(AppHost.waitFor(() -> rows(results) == 1, 10000));
 		assertEquals("电视盒子", SelectPicPopupWindow.searchtext);
 		ArticleBean found = (ArticleBean) results.getItemAtPosition(1);
 		assertEquals("2", found.getArt_type());
@@ -48,14 +48,14 @@ public class MenuSearchActivityTest extends AppCase {
 	public void pullingUpAppendsTheNextPageAndNoMatchSaysSo() {
 		MenuSearchActivity search = Robolectric.buildActivity(MenuSearchActivity.class).setup().get();
 		ListView results = enter(search, "");
-		assertTrue(AppHost.waitFor(() -> count(results) == 10, 10000));
+		assertTrue(AppHost.waitFor(() -> rows(results) == 10, 10000));
 		AppHost.pull((PullToRefreshListView) results.getParent().getParent(), true);
-		assertTrue(AppHost.waitFor(() -> count(results) == 20, 10000));
+		assertTrue(AppHost.waitFor(() -> rows(results) == 20, 10000));
 
 		MenuSearchActivity.menuWindow.dismiss();
 		ListView none = enter(search, "没有这个词");
 		assertTrue(AppHost.waitFor(() -> "没有找到相关资讯".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals(0, count(none));
+		assertEquals(0, rows(none));
 	}
 
 	@Test
@@ -85,9 +85,5 @@ public class MenuSearchActivityTest extends AppCase {
 		long now = SystemClock.uptimeMillis();
 		search.findViewById(R.id.menu_search_content)
 				.dispatchKeyEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_ENTER, 0));
-	}
-
-	private static int count(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }
