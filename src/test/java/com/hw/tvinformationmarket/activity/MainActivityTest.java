@@ -26,6 +26,7 @@ import com.hw.tvinformationmarket.AppCase;
 import com.hw.tvinformationmarket.AppHost;
 import com.hw.tvinformationmarket.R;
 import com.hw.tvinformationmarket.adapter.MainAdapter;
+import com.hw.tvinformationmarket.dao.ADDao;
 import com.hw.tvinformationmarket.dao.NewsDao;
 import com.hw.tvinformationmarket.data.StaticData;
 import com.hw.tvinformationmarket.entity.ChannelBean;
@@ -51,6 +52,7 @@ public class MainActivityTest extends AppCase {
 		View home = page(main, 0).getView();
 		assertEquals(10, rows(home.findViewById(R.id.def_pull_lv)));
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.layout_circle_images)).getChildCount());
+		assertEquals(3, new ADDao().getMainADInfo().getInfo().size());
 		assertEquals("某品牌电视盒子因发热问题召回", ((TextView) home.findViewById(R.id.tvSlideTitle)).getText().toString());
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.def_pull_lv)).getRefreshableView();
 		ImageView image = list.getChildAt(2).findViewById(R.id.fragment_item_image);
