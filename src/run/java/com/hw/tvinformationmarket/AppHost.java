@@ -90,17 +90,22 @@ public final class AppHost {
 		MenuSearchActivity.menuWindow = null;
 	}
 
-	/** Touches the view at (x0, y0), in parts of its size, and lifts at (x1, y1), in a few steps. */
+	/**
+	 * Touches the view at (x0, y0), in parts of its size, and lifts at (x1, y1), moving as a finger does,
+	 * in steps of a few pixels, so that a pull passes through each of the pull-to-refresh states.
+	 */
 	public static void drag(View view, float x0, float y0, float x1, float y1) {
 		int w = view.getWidth();
 		int h = view.getHeight();
+		int steps = (int) Math.ceil(Math.hypot(w * (x1 - x0), h * (y1 - y0)) / 16);
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * x0, h * y0, 0));
-		for (int i = 1; i <= 8 && (x0 != x1 || y0 != y1); i++) {
+		for (int i = 1; i <= steps; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE,
-					w * (x0 + (x1 - x0) * i / 8f), h * (y0 + (y1 - y0) * i / 8f), 0));
+					w * (x0 + (x1 - x0) * i / steps), h * (y0 + (y1 - y0) * i / steps), 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, w * x1, h * y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * (steps + 1), MotionEvent.ACTION_UP,
+				w * x1, h * y1, 0));
 	}
 
 	/** Scrolls a pull-to-refresh list to its end, or its start, and drags it on past it. */

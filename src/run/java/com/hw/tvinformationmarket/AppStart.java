@@ -61,6 +61,7 @@ public class AppStart {
 	private final File screens = new File("target/screens");
 	private int shots = 0;
 	private int logsSeen = 0;
+	private int toastsSeen = 0;
 
 	@Test
 	public void start() throws Exception {
@@ -200,7 +201,8 @@ public class AppStart {
 		try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		if (ShadowToast.getTextOfLatestToast() != null) {
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
 			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();

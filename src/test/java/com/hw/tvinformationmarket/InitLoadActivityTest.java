@@ -39,7 +39,8 @@ public class InitLoadActivityTest extends AppCase {
 	public void firstStartSavesTheServerOnlyChannelShowsStartImageAndOpensMain() {
 		InitLoadActivity<?> splash = launch();
 		ImageView welcome = splash.findViewById(R.id.welcome_iv);
-		assertTrue(AppHost.waitFor(() -> welcome.getDrawable() != null, 10000));
+		assertTrue(AppHost.waitFor(() -> welcome.getDrawable() != null
+				&& ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(notice).getMessage().toString().contains("1.1"));
 

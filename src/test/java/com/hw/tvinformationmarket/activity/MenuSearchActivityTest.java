@@ -21,6 +21,7 @@ import com.hw.tvinformationmarket.entity.ArticleBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenuSearchActivityTest extends AppCase {
@@ -45,6 +46,7 @@ public class MenuSearchActivityTest extends AppCase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's screen, where the results run taller
 	public void pullingUpAppendsTheNextPageAndNoMatchSaysSo() {
 		MenuSearchActivity search = Robolectric.buildActivity(MenuSearchActivity.class).setup().get();
 		ListView results = enter(search, "");
