@@ -55,7 +55,7 @@ public class InitLoadActivity<T> extends BaseActivity<T> {
     /**
      * 是否已跳转到主界面的标志
      */
-    private boolean m_bFlag = false;
+    private volatile boolean m_bFlag = false;
     private UpdateManager manager;
     /**
      * Created on the main thread, so GoMainActivity runs there even though the what=1 messages
@@ -203,11 +203,12 @@ public class InitLoadActivity<T> extends BaseActivity<T> {
         }
         int nAllChannelCount = allChannelBean.size();
         int nHttpChannelCount = cHttpBeanTemp.size();
-        // Only the counts decide. Fewer server channels than known ones is just logged, and an
-        // equal count changes nothing.
+        // Fewer server channels than known ones is logged. Whatever the counts, the server
+        // channels with new ids are added.
         if (nAllChannelCount > nHttpChannelCount) {
             LogUtil.e("获取Menu异常! nAllChannelCount:" + nAllChannelCount + "   nHttpChannelCount:" + nHttpChannelCount);
-        } else if (nAllChannelCount < nHttpChannelCount) {
+        }
+        if (nHttpChannelCount > 0) {
             // Example: known ids 1,2,3 and server ids 1,2,3,4,5 leave 4 and 5 to append. Matching
             // is by id alone, so new titles for known ids are not picked up.
             ArrayList<ChannelBean> cBeanlistRemove = new ArrayList<ChannelBean>();
@@ -236,8 +237,8 @@ public class InitLoadActivity<T> extends BaseActivity<T> {
 
 
     private void GoMainActivity() {
-        // MyThread may be started more than once and repeats forever, so this flag limits the
-        // switch to one startActivity and finish.
+        // MyThread may be started more than once and repeats until the switch, so this flag
+        // limits the switch to one startActivity and finish.
         if (!m_bFlag) {
             // Closes any update notice before this activity finishes.
             closeDialog();
@@ -362,9 +363,8 @@ public class InitLoadActivity<T> extends BaseActivity<T> {
 
         @Override
         public void run() {
-            // Never ends: it posts what=1 every 5000 ms for the life of the process. After the
-            // first message, GoMainActivity ignores the rest.
-            while (true) {
+            // Posts what=1 every 5000 ms until GoMainActivity has switched to the main screen.
+            while (!m_bFlag) {
                 try {
                     Thread.sleep(5000);
                     Message message = new Message();

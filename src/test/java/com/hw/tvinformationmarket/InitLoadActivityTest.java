@@ -45,6 +45,7 @@ public class InitLoadActivityTest extends AppCase {
 		assertTrue(shadowOf(notice).getMessage().toString().contains("1.1"));
 
 		nextStarted(MainActivity.class);
+		assertTrue(AppHost.waitFor(() -> !splashTimerRuns(), 15000));
 		assertFalse(notice.isShowing());
 		assertEquals(1, new AppInfoDao().getIsStartOpenApk());
 		assertEquals("[7, 8]", ids(new ChannelDao().OtherChannelList()));
@@ -126,6 +127,17 @@ public class InitLoadActivityTest extends AppCase {
 	private static AppVersionBean version(String name) {
 		return new Gson().fromJson("{\"version\":\"" + name + "\",\"url\":\"http://www.newsportal.example/app.apk\"}",
 				AppVersionBean.class);
+	}
+
+	private static boolean splashTimerRuns() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(InitLoadActivity.class.getName() + "$MyThread")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static String ids(List<ChannelBean> channels) {

@@ -250,11 +250,11 @@ public class ChannelFragment extends Fragment {
 								if (StaticData.g_ArticleBean == null) {
 									StaticData.g_ArticleBean = new HashMap<String, ArrayList<ArticleBean>>();
 								}
-								// The cache entry is replaced by this response's items even for
-								// later pages, so it then holds that page alone.
+								// The cache entry is the whole list shown: a first page alone, or
+								// the list that a later page is appended to below.
 								StaticData.g_ArticleBean.put(
 										m_ChannelBean.gettitle(),
-										articleListTemplate.getInfo());
+										nCurr_page == 1 ? articleListTemplate.getInfo() : newsList);
 
 								stopRefreshing(0);
 								// Page 1 resets paging, stamps m_lRefTime, stores the raw response
@@ -279,6 +279,14 @@ public class ChannelFragment extends Fragment {
 									controller = nCurr_page;
 									newsList.addAll(articleListTemplate
 											.getInfo());
+									// With no cache map at start no adapter was built for the list.
+									if (mAdapter == null) {
+										mAdapter = new Main_NewsItem_Adapter(
+												getActivity(), newsList, mListView);
+										mListView.setAdapter(mAdapter);
+										mListView
+												.setOnItemClickListener(new ItemClick());
+									}
 								}
 								mAdapter.notifyDataSetChanged();
 							} else {

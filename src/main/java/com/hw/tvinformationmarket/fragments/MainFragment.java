@@ -324,6 +324,10 @@ public class MainFragment extends Fragment implements SlippageViewPager.onSimple
             // While the menu is open, an item tap only closes it. openmenu is static state shared
             // with MainActivity.
             if (MainActivity.openmenu == 0) {
+                // The header rows hold no article.
+                if (index < 2) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity().getApplicationContext(),
                         NewsActivity.class);
                 // The list holds two header rows ahead of the news items: the one already present
@@ -562,10 +566,9 @@ public class MainFragment extends Fragment implements SlippageViewPager.onSimple
                                 if (StaticData.g_ArticleBean == null) {
                                     StaticData.g_ArticleBean = new HashMap<String, ArrayList<ArticleBean>>();
                                 }
-                                // The channel's cache entry is replaced by this response's page
-                                // alone. After a later page it holds only that page, not the whole
-                                // list shown.
-                                StaticData.g_ArticleBean.put(m_ChannelBean.title, articleListTemplate.getInfo());
+                                // The channel's cache entry is the whole list shown: a first page
+                                // alone, or the list that a later page is appended to below.
+                                StaticData.g_ArticleBean.put(m_ChannelBean.title, nCurr_page == 1 ? articleListTemplate.getInfo() : newsList);
                                 // Whether the list is replaced or appended depends on the page
                                 // number the server reports, not on the page requested.
                                 if (nCurr_page == 1) {
@@ -589,6 +592,12 @@ public class MainFragment extends Fragment implements SlippageViewPager.onSimple
                                     // and the next pull-up asks for the page after it.
                                     controller = nCurr_page;
                                     newsList.addAll(articleListTemplate.getInfo());
+                                    // With no cache at start no adapter was built for the list.
+                                    if (mAdapter == null) {
+                                        mAdapter = new Main_NewsItem_Adapter(getActivity(), newsList, mListView);
+                                        mListView.setAdapter(mAdapter);
+                                        mListView.setOnItemClickListener(new ItemClick());
+                                    }
                                 }
 
                                 mAdapter.notifyDataSetChanged();

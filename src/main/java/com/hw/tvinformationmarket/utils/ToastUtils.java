@@ -9,14 +9,16 @@ public class ToastUtils {
 
 	/**
 	 * One Toast is shared by all methods. A later call changes the text of the existing toast
-	 * instead of queuing a new one, so the context and duration of the first call stay in force.
+	 * instead of queuing a new one, so the application context and duration of the first call
+	 * stay in force.
 	 */
 	private static Toast mToast;
 
 	public static void showToast(Context context, String message,
 			int duration) {
 		if (mToast == null) {
-			mToast = Toast.makeText(context, message, duration);
+			// The shared toast outlives the caller, so it holds the application context.
+			mToast = Toast.makeText(context.getApplicationContext(), message, duration);
 		} else {
 			mToast.setText(message);
 		}

@@ -48,8 +48,11 @@ public class TxtUtils {
 		try{
             // Append mode, so each call adds one line to the file.
             FileOutputStream os = new FileOutputStream(file, true);
-            os.write((txt+"\n").getBytes());
-            os.close();
+            try {
+                os.write((txt+"\n").getBytes());
+            } finally {
+                os.close();
+            }
 		}catch (Exception e) {
 			e.printStackTrace();
 			}

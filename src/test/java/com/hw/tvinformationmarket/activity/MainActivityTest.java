@@ -102,6 +102,12 @@ public class MainActivityTest extends AppCase {
 		home.getHttpNewsList("UP");
 		AppHost.waitFor(() -> false, 1500);
 		assertEquals(20, rows(list));
+
+		ViewPager pager = main.findViewById(R.id.view_pager);
+		pager.setCurrentItem(3, false);
+		pager.setCurrentItem(0, false);
+		assertTrue(AppHost.waitFor(() -> home.getView().findViewById(R.id.def_pull_lv) != list, 5000));
+		assertEquals(20, rows(home.getView().findViewById(R.id.def_pull_lv)));
 	}
 
 	@Test
