@@ -12,9 +12,6 @@ public class ADDao {
 
     public MainADBeanHttp GetADList(final String jsonStr) {
         MainADBeanHttp userBeans = JsonUtils.gsonTo_ADListTemplate(jsonStr);
-        if (userBeans == null) {
-            userBeans = null;
-        }
         return userBeans;
     }
 

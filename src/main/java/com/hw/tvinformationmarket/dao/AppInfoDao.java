@@ -12,17 +12,11 @@ public class AppInfoDao {
 
     public AppInfoBeanHttp GetAppVerson(final String jsonStr) {
         AppInfoBeanHttp appVersonBean = JsonUtils.gsonTo_AppInfoVerson(jsonStr);
-        if (appVersonBean == null) {
-            appVersonBean = null;
-        }
         return appVersonBean;
     }
 
     public AppInfoBeanHttp GetStartPageImg(final String jsonStr) {
         AppInfoBeanHttp appImgBean = JsonUtils.gsonTo_AppStartPageImg(jsonStr);
-        if (appImgBean == null) {
-            appImgBean = null;
-        }
         return appImgBean;
     }
 

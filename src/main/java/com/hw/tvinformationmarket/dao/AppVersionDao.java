@@ -10,9 +10,6 @@ public class AppVersionDao {
      */
     public AppVersionBeanHttp getAppVerson(final String jsonStr) {
         AppVersionBeanHttp appVersonBean = JsonUtils.gsonTo_AppVersion(jsonStr);
-        if (appVersonBean == null) {
-            appVersonBean = null;
-        }
         return appVersonBean;
     }
 

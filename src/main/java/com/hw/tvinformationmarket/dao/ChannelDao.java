@@ -45,7 +45,6 @@ public class ChannelDao {
     public ChannelBeanHttp getHttpChannelList(String strResponse)
     {
         ChannelBeanHttp channelBeanTemplate=  JsonUtils.gsonTo_HttpMenuListTemplate(strResponse);
-        if (channelBeanTemplate==null)channelBeanTemplate=null;
         return channelBeanTemplate;
     }
 

@@ -14,16 +14,12 @@ public class NewsDao {
 
     public ArticleBeanTemplate  GetArticleInfo(final String jsonStr) {
          ArticleBeanTemplate userBeanTemplate = JsonUtils.gsonTo_ArticleBeanTemplate(jsonStr);
-        if ( userBeanTemplate == null) {
-             userBeanTemplate = null;
-        }
         return  userBeanTemplate;
     }
 
     public ArticleListTemplate GetArticleList(final String jsonStr)
     {
         ArticleListTemplate userListTemplate = JsonUtils.gsonTo_ArticleListTemplate(jsonStr);
-        if (userListTemplate == null)userListTemplate = null;
         return  userListTemplate;
     }
 
