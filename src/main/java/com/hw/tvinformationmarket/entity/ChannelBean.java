@@ -43,20 +43,20 @@ public class ChannelBean  implements Serializable{
        return selected;
      }
 
-    public void setId(int paramInt) {
-       id = paramInt;
+    public void setId(int id) {
+       this.id = id;
      }
 
-      public void settitle(String paramString) {
-      title = paramString;
+      public void settitle(String title) {
+      this.title = title;
      }
 
-      public void setOrderId(int paramInt) {
-      orderId = paramInt;
+      public void setOrderId(int orderId) {
+      this.orderId = orderId;
       }
 
-     public void setSelected(Integer paramInteger) {
-     selected = paramInteger;
+     public void setSelected(Integer selected) {
+     this.selected = selected;
      }
 
      /**
