@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -77,7 +76,7 @@ public class InitLoadActivity<T> extends BaseActivity<T> {
         //宽度适配类
         AdaptationTools.init(this);
         welcome_iv = (ImageView) findViewById(R.id.welcome_iv);
-        rootView = (RelativeLayout) findViewById(R.id.activity_welcome);
+        rootView = findViewById(R.id.activity_welcome);
         boolean bNet = NetUtil.isNetworkAvailable(StaticData.appContext);
         // Runs before the requests, so StaticData already holds the cached channels when
         // AddHttpChannel merges the server menu.
@@ -278,8 +277,7 @@ public class InitLoadActivity<T> extends BaseActivity<T> {
                             // no earlier init happened.
                             if (!ImageLoader.getInstance().isInited()) {
                                 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
-                                ImageLoader loader = ImageLoader.getInstance();
-                                loader.init(config);
+                                ImageLoader.getInstance().init(config);
                             }
                             // A null or empty URL shows main_list_bigad instead.
                             DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.main_list_bigad)

@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity<ArticleBean> implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		rootView = (LinearLayout) findViewById(R.id.activity_main);
+		rootView = findViewById(R.id.activity_main);
 		slideMenu = (SlideMenu) findViewById(R.id.slide_menu);
 		ImageView menuImg = (ImageView) findViewById(R.id.title_bar_menu_btn);
 		menuImg.setOnClickListener(this);

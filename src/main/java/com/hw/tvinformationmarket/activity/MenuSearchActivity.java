@@ -11,7 +11,6 @@ import android.view.View.OnKeyListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hw.tvinformationmarket.R;
@@ -62,7 +61,7 @@ public class MenuSearchActivity extends BaseActivity<ArticleBean>implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu_search_view);
-		rootView = (LinearLayout) findViewById(R.id.menu_search_view);
+		rootView = findViewById(R.id.menu_search_view);
 		menu_search_content = (EditText) findViewById(R.id.menu_search_content);
 		menu_search_newsid = (TextView) findViewById(R.id.menu_search_newsid);
 		menu_search_reviewid = (TextView) findViewById(R.id.menu_search_reviewid);

@@ -2,7 +2,6 @@ package com.hw.tvinformationmarket.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,7 +44,7 @@ public class Main_Ad_Adapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -67,7 +66,6 @@ public class Main_Ad_Adapter extends PagerAdapter {
             if (!ImageLoader.getInstance().isInited())
             {
                 ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(StaticData.appContext).build();
-                imageLoader=ImageLoader.getInstance();
                 imageLoader.init(configuration);
             }
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -84,7 +82,7 @@ public class Main_Ad_Adapter extends PagerAdapter {
             imageView.setImageResource(R.drawable.main_list_bigad);
         }
 
-      ((ViewPager) container).addView(imageView, 0);
+      container.addView(imageView, 0);
         // This view is the key later passed back to isViewFromObject and destroyItem.
         return imageView;
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -66,7 +65,7 @@ public class Main_NewsItem_Adapter extends BaseAdapter {
         if (convertView==null)
         {
             convertView = mInflater.inflate(R.layout.main_item_view, null);
-            mMenuView=(LinearLayout)convertView.findViewById(R.id.mainitemview);
+            mMenuView=convertView.findViewById(R.id.mainitemview);
             holder=new ViewHolder();
             holder.mNewsTitle=(TextView) convertView.findViewById(R.id.fragment_item_title);
             holder.mNewsAbstract=(TextView) convertView.findViewById(R.id.fragment_item_content);

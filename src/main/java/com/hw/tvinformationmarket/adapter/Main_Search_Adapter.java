@@ -1,17 +1,14 @@
 package com.hw.tvinformationmarket.adapter;
 
 import android.content.Context;
-import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hw.tvinformationmarket.R;
-import com.hw.tvinformationmarket.activity.SelectPicPopupWindow;
 import com.hw.tvinformationmarket.entity.ArticleBean;
 import com.hw.tvinformationmarket.utils.AdaptationTools;
 import com.hw.tvinformationmarket.utils.ImageDownloader;
@@ -60,7 +57,7 @@ public class Main_Search_Adapter extends BaseAdapter {
         if (convertView==null)
         {
             convertView = mInflater.inflate(R.layout.main_search_view, null);
-            mMenuView=(LinearLayout)convertView.findViewById(R.id.mainsearchviewid);
+            mMenuView=convertView.findViewById(R.id.mainsearchviewid);
             holder=new ViewHolder();
             holder.mNewsTitle=(TextView) convertView.findViewById(R.id.fragment_item_title);
             holder.mNewsAbstract=(TextView) convertView.findViewById(R.id.fragment_item_content);
@@ -74,10 +71,7 @@ public class Main_Search_Adapter extends BaseAdapter {
         }
 
         ArticleBean articleBean=m_PagerItemList.get(position);
-            String searchtext= SelectPicPopupWindow.searchtext;
             String targetString=articleBean.getMobile_title();
-
-        SpannableStringBuilder style=new SpannableStringBuilder(targetString);
 
            // The title is cut to 13 characters and the subtitle to 20. A 30-character title shows
            // characters 0 to 12.

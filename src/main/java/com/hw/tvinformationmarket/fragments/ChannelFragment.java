@@ -31,7 +31,6 @@ import com.hw.tvinformationmarket.utils.NetUtil;
 import com.hw.tvinformationmarket.utils.ToastUtils;
 import com.hw.tvinformationmarket.utils.VolleyUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -348,7 +347,7 @@ public class ChannelFragment extends Fragment {
 						NewsActivity.class);
 				// position counts the pull-to-refresh header row, hence position-1 for the article
 				// index.
-				intent.putExtra("article", (Serializable) newsList.get(position-1));
+				intent.putExtra("article", newsList.get(position-1));
 				startActivity(intent);
 			}
 		}

@@ -42,7 +42,6 @@ import com.hw.tvinformationmarket.utils.VolleyUtils;
 import com.hw.tvinformationmarket.view.MainADLayout;
 import com.hw.tvinformationmarket.view.SlippageViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -334,7 +333,7 @@ public class MainFragment extends Fragment implements SlippageViewPager.onSimple
                 // when addHeadView runs (see the count check) and the ad header. So list position
                 // 2 maps to newsList index 0.
                 intent.putExtra("article",
-                        (Serializable) newsList.get(index - 2)); // SlideMenu
+                        newsList.get(index - 2)); // SlideMenu
                 // HeadView
                 startActivity(intent);
             } else {
