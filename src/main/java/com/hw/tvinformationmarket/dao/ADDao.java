@@ -11,8 +11,7 @@ import com.hw.tvinformationmarket.utils.PreferencesUtils;
 public class ADDao {
 
     public MainADBeanHttp GetADList(final String jsonStr) {
-        MainADBeanHttp userBeans = JsonUtils.gsonTo_ADListTemplate(jsonStr);
-        return userBeans;
+        return JsonUtils.gsonTo_ADListTemplate(jsonStr);
     }
 
     public MainADBeanHttp getMainADInfo()

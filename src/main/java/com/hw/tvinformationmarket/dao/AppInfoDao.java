@@ -11,13 +11,11 @@ import com.hw.tvinformationmarket.utils.PreferencesUtils;
 public class AppInfoDao {
 
     public AppInfoBeanHttp GetAppVerson(final String jsonStr) {
-        AppInfoBeanHttp appVersonBean = JsonUtils.gsonTo_AppInfoVerson(jsonStr);
-        return appVersonBean;
+        return JsonUtils.gsonTo_AppInfoVerson(jsonStr);
     }
 
     public AppInfoBeanHttp GetStartPageImg(final String jsonStr) {
-        AppInfoBeanHttp appImgBean = JsonUtils.gsonTo_AppStartPageImg(jsonStr);
-        return appImgBean;
+        return JsonUtils.gsonTo_AppStartPageImg(jsonStr);
     }
 
     public int getIsStartOpenApk()

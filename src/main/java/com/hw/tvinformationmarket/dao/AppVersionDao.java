@@ -9,8 +9,7 @@ public class AppVersionDao {
      * Parses version JSON. A null result from the parser is returned unchanged.
      */
     public AppVersionBeanHttp getAppVerson(final String jsonStr) {
-        AppVersionBeanHttp appVersonBean = JsonUtils.gsonTo_AppVersion(jsonStr);
-        return appVersonBean;
+        return JsonUtils.gsonTo_AppVersion(jsonStr);
     }
 
 

@@ -44,8 +44,7 @@ public class ChannelDao {
 
     public ChannelBeanHttp getHttpChannelList(String strResponse)
     {
-        ChannelBeanHttp channelBeanTemplate=  JsonUtils.gsonTo_HttpMenuListTemplate(strResponse);
-        return channelBeanTemplate;
+        return JsonUtils.gsonTo_HttpMenuListTemplate(strResponse);
     }
 
 

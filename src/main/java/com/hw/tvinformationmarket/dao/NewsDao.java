@@ -13,14 +13,12 @@ import com.hw.tvinformationmarket.utils.PreferencesUtils;
 public class NewsDao {
 
     public ArticleBeanTemplate  GetArticleInfo(final String jsonStr) {
-         ArticleBeanTemplate userBeanTemplate = JsonUtils.gsonTo_ArticleBeanTemplate(jsonStr);
-        return  userBeanTemplate;
+        return JsonUtils.gsonTo_ArticleBeanTemplate(jsonStr);
     }
 
     public ArticleListTemplate GetArticleList(final String jsonStr)
     {
-        ArticleListTemplate userListTemplate = JsonUtils.gsonTo_ArticleListTemplate(jsonStr);
-        return  userListTemplate;
+        return JsonUtils.gsonTo_ArticleListTemplate(jsonStr);
     }
 
     /**
