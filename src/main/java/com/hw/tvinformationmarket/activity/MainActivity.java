@@ -123,13 +123,12 @@ public class MainActivity extends BaseActivity<ArticleBean> implements
 	@Override
 	public void onPageScrollStateChanged(int status) {
 		switch (status) {
-		case 0:
-			// State 0 is ViewPager's idle state.
+		case ViewPager.SCROLL_STATE_IDLE:
 			StaticData.g_OpenSearchView = 1;
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			break;
-		case 2:
+		case ViewPager.SCROLL_STATE_SETTLING:
 			break;
 		}
 	}

@@ -19,14 +19,15 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class Main_Ad_Adapter extends PagerAdapter {
     private Context m_Context;
-    private String[] m_nImgRes;
+    private String[] m_strImgUrls;
     private int     m_nADCount;
     /**
-     * nCount is the page count reported to the pager. nTemp supplies one image URL per page index.
+     * nCount is the page count reported to the pager. strImgUrls supplies one image URL per page
+     * index.
      */
-    public Main_Ad_Adapter(final Context ct,int nCount,String [] nTemp) {
+    public Main_Ad_Adapter(final Context ct,int nCount,String [] strImgUrls) {
         m_Context=ct;
-        m_nImgRes=nTemp;
+        m_strImgUrls=strImgUrls;
         m_nADCount=nCount;
     }
 
@@ -59,7 +60,7 @@ public class Main_Ad_Adapter extends PagerAdapter {
         try {
             // A position past the end of the URL array throws here and is caught below, so the
             // placeholder remains.
-            String strImgSrc=m_nImgRes[position];
+            String strImgSrc=m_strImgUrls[position];
             ImageLoader imageLoader = ImageLoader.getInstance();
             // The shared loader must be initialised before displayImage. It is built with the
             // application context rather than the pager's context.

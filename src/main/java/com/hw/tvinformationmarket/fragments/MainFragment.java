@@ -381,7 +381,7 @@ public class MainFragment extends Fragment implements SlippageViewPager.onSimple
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mHandler2.sendEmptyMessage(1000);
+                mHandler.sendEmptyMessage(1000);
             }
         }.start();
     }
@@ -390,7 +390,7 @@ public class MainFragment extends Fragment implements SlippageViewPager.onSimple
      * The handler is created with the fragment on the main thread. The sleeping threads post to
      * it, so list changes run on the UI thread.
      */
-    Handler mHandler2 = new Handler() {
+    Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -422,7 +422,7 @@ public class MainFragment extends Fragment implements SlippageViewPager.onSimple
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mHandler2.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(0);
             }
         }.start();
     }
